@@ -284,7 +284,8 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 
     private void setEnabled(boolean isEnabled) {
         _backBtn.setEnabled(isEnabled);
-        _loginBtn.setEnabled(isEnabled);
+        _loginBtn.setEnabled(isEnabled && _codeEt.length() >= 6
+                && (getIntent().getIntExtra("CodeType", 0) != 1 || _passwordEt.length() >= 6));
         _codeEt.setEnabled(isEnabled);
         _passwordEt.setEnabled(isEnabled);
     }
