@@ -39,11 +39,11 @@ public class MKAutoLoginActivity extends MKBaseActivity {
                 "mk_autologin_layout"));
 
 
-        Button loginCannelBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        Button loginCannelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_logincancel_btn"));
-        ImageView ivProgress = (ImageView) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        ImageView ivProgress = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_logininfo_progress"));
-        final TextView tvUsername = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        final TextView tvUsername = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_username_tv"));
         // 加载动画效果
         Animation progressMoveAntimation = AnimationUtils.loadAnimation(this,

@@ -47,22 +47,22 @@ public class MKCodeLoginActivity extends MKBaseActivity {
                 MKResourceHelper.ResourceType.LAYOUT,
                 "mk_codelogin_layout"));
 
-        _backBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        _backBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID,
                 "mk_back_btn"));
-        _loginBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        _loginBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID,
                 "mk_green_btn"));
-        _codeEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        _codeEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID,
                 "mk_code_et"));
-        _passwordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        _passwordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID,
                 "mk_password_et"));
-        _getCodeTv = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        _getCodeTv = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID,
                 "mk_getcode_tv"));
-        _phoneDescTv = (TextView) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        _phoneDescTv = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_phoneDesc_tv"));
 
         View view = findViewById(MKResourceHelper.getResourcesByIdentifier(this,

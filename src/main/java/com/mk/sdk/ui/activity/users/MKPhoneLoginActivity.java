@@ -22,9 +22,9 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
         setContentView(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.LAYOUT, "mk_phonelogin_layout"));
 
-        final EditText phoneEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        final EditText phoneEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_phone_et"));
-        Button nextBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        Button nextBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_next_btn"));
 
         final int codeType = getIntent().getIntExtra("CodeType", 1);

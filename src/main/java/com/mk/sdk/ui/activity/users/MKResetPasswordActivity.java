@@ -22,9 +22,9 @@ public class MKResetPasswordActivity extends MKBaseActivity {
         setContentView(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.LAYOUT, "mk_resetpassword_layout"));
 
-        final EditText passwordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        final EditText passwordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_password_et"));
-        Button confirmBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        Button confirmBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_confirm_btn"));
 
         final String code = getIntent().getStringExtra("code");
