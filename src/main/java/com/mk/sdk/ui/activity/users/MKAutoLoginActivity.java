@@ -39,17 +39,17 @@ public class MKAutoLoginActivity extends MKBaseActivity {
                 "mk_autologin_layout"));
 
 
-        Button loginCannelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        Button loginCancelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_logincancel_btn"));
         ImageView ivProgress = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_logininfo_progress"));
         final TextView tvUsername = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_username_tv"));
         // 加载动画效果
-        Animation progressMoveAntimation = AnimationUtils.loadAnimation(this,
+        Animation progressMoveAnimation = AnimationUtils.loadAnimation(this,
                 MKResourceHelper.getResourcesByIdentifier(this,
                         MKResourceHelper.ResourceType.ANIM, "mk_progress_move"));
-        ivProgress.startAnimation(progressMoveAntimation);
+        ivProgress.startAnimation(progressMoveAnimation);
 
 
         final String username = (String) MKSharedPreferencesUtils.getParam(this, "username", "");
@@ -96,7 +96,7 @@ public class MKAutoLoginActivity extends MKBaseActivity {
             }
         }, 3000);
 
-        loginCannelBtn.setOnClickListener(new View.OnClickListener() {
+        loginCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isLogin = false;

@@ -65,7 +65,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
         _phoneDescTv = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_phoneDesc_tv"));
 
-        View view = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
+        View passwordLayout = findViewById(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.ID, "mk_password_ll"));
 
         _loadingView = new MKLoadingView(this);
@@ -81,19 +81,19 @@ public class MKCodeLoginActivity extends MKBaseActivity {
         {
             _phoneDescTv.setText("即将登陆到手机号："+phone);
             _loginBtn.setText("注册");
-            view.setVisibility(View.VISIBLE);
+            passwordLayout.setVisibility(View.VISIBLE);
         }
         else if(codeType == 3)
         {
             _phoneDescTv.setText("即将绑定到手机号："+phone);
             _loginBtn.setText("绑定");
-            view.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
         }
         else if(codeType == 2)
         {
             _phoneDescTv.setText("即将找回用户："+phone);
             _loginBtn.setText("验证");
-            view.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
         }
 
         // 根据输入长度控制按钮是否可用
@@ -331,7 +331,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 
     private void showRealNameDialog(final MKUsersResponse usersRespone, final String username, final String password){
         try {
-            RealNameDialog mRealNameDialog = new RealNameDialog(this, new RealNameDialog.IRealNameDialogOnClickListener() {
+            RealNameDialog realNameDialog = new RealNameDialog(this, new RealNameDialog.IRealNameDialogOnClickListener() {
                 @Override
                 public void onSuccess() {
                     onLoginSuccess(usersRespone, username, password);
@@ -342,7 +342,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
                     onLoginSuccess(usersRespone, username, password);
                 }
             });
-            mRealNameDialog.show();
+            realNameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
